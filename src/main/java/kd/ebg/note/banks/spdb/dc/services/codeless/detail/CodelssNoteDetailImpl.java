@@ -294,12 +294,12 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
         Integer totalNo = Integer.parseInt(totalNumber);
         Integer page = Integer.parseInt(pageTag);
 
-        // With pageTag "1" and totalNumber 20: 1*20 = 20 >= 20, so there is no next page.
-        if (page * 20 >= totalNo) {
+        // With pageTag "1" and totalNumber 20: 1+20 = 21 > 20, so there is no next page.
+        if (page + 20 > totalNo) {
             return null;
         }
-        // With pageTag "1" and totalNumber 35, the next tag is 1*20+1 = "21".
-        return page * 20 + 1 + "";
+        // With pageTag "1" and totalNumber 35, the next tag is 1+20 = "21".
+        return page + 20 + "";
 
     }
 

@@ -152,7 +152,6 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
             detailInfo.setResv1(i+"");
             String responserRemark = element.getChildTextTrim("responserRemark");
             detailInfo.setRemark(responserRemark);
-            detailInfos.add(detailInfo);
         }
         return detailInfos;
     }
@@ -207,6 +206,7 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
                     }
                     throw EBExceiptionUtil.serviceException(errorMsg, e);
                 }
+                tag = getNextPageTag(rspStr, tag);
             } while (!isLastPage(rspStr, tag));
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e);
@@ -223,7 +223,7 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
 
     /**
      * Computes the beginNumber for the following page. Returns null when the response code is not
-     * AAAAAAA or when startPos is at least totalNumber. Integer.parseInt throws if either value is
+     * AAAAAAA or when the next start passes totalNumber. Integer.parseInt throws if either value is
      * missing or not an integer.
      */
     public String getNextPageTag(String rspStr, String startPos) {
@@ -239,11 +239,11 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
         String totalNumber = body.getChildTextTrim("totalNumber");
         Integer totalNo = Integer.parseInt(totalNumber);
         Integer page = Integer.parseInt(startPos);
-        if (page >= totalNo) {
+        if (page + BATCH_SIZE > totalNo) {
             return null;
         } else {
-            // The next start is page*50+1, e.g. startPos "2" gives "101".
-            return page * BATCH_SIZE + 1 + "";
+            // The next start is startPos+50, e.g. startPos "51" gives "101".
+            return page + BATCH_SIZE + "";
         }
     }
 

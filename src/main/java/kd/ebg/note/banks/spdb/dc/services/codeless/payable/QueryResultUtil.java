@@ -20,8 +20,8 @@ import kd.ebg.note.common.model.NotePayableInfo;
 import org.jdom2.Element;
 
 /**
- * Builds and parses PJ28 status queries and parses submission responses. Only the first
- * NotePayableInfo is read or updated, except where a state is set on the whole list.
+ * Builds and parses PJ28 status queries and parses submission responses. The query and the
+ * batch number use the first NotePayableInfo; each PJ28 entry updates the info at its position.
  */
 public class QueryResultUtil {
 
@@ -68,44 +68,45 @@ public class QueryResultUtil {
             Element body = JDomUtils.string2Root(rspData, RequestContextUtils.getCharset());
             Element lists = Check.checkNoNullChildElement(body, "lists");
             List<Element> localList = lists.getChildren("list");
-            // Each entry overwrites the first info, so with several entries the last one decides
-            // the final state.
-            for (Element element : localList) {
+            // The answer lists the batch's entries in the order they were sent: the i-th entry
+            // updates the i-th info.
+            for (int i = 0; i < localList.size() && i < infos.size(); i++) {
+                Element element = localList.get(i);
                String eBillStatus = element.getChildTextTrim("eBillStatus");
                String billCirulateFlag = element.getChildTextTrim("billCirulateFlag");
-               infos.get(0).setNoteStatus(eBillStatus);
-               infos.get(0).setCirStatus(billCirulateFlag);
+               infos.get(i).setNoteStatus(eBillStatus);
+               infos.get(i).setCirStatus(billCirulateFlag);
                 String pcsStatusMsg = element.getChildTextTrim("pcsStatusMsg");
                 String failReason = element.getChildTextTrim("failReason");
                 String businessSeqNo = element.getChildTextTrim("businessSeqNo");
-                infos.get(0).setBankRefKey(businessSeqNo);
+                infos.get(i).setBankRefKey(businessSeqNo);
                 String status = element.getChildTextTrim("status");
                 // pcsStatusMsg 03 or 05 together with status 07 gives SUCCESS. 04, 07, 08 and 09
                 // give FAIL with the bank's failReason. 06 gives FAIL as a refused receipt.
                 // Everything else, including 03 or 05 with any other status, stays SUBMITED with
                 // an empty code.
                 if ("03".equals(pcsStatusMsg) && "07".equals(status)) {
-                    EBGNotePayableUtils.setPaymentState(infos.get(0), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
+                    EBGNotePayableUtils.setPaymentState(infos.get(i), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
                 } else if("05".equals(pcsStatusMsg) && "07".equals(status)) {
-                    EBGNotePayableUtils.setPaymentState(infos.get(0), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
+                    EBGNotePayableUtils.setPaymentState(infos.get(i), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
                 } else if ("04".equals(pcsStatusMsg) || "07".equals(pcsStatusMsg) || "08".equals(pcsStatusMsg) || "09".equals(pcsStatusMsg)) {
-                    EBGNotePayableUtils.setPaymentState(infos.get(0), PaymentState.FAIL, pcsStatusMsg, failReason);
+                    EBGNotePayableUtils.setPaymentState(infos.get(i), PaymentState.FAIL, pcsStatusMsg, failReason);
                 } else if ("06".equals(pcsStatusMsg)){
-                    EBGNotePayableUtils.setPaymentState(infos.get(0), PaymentState.FAIL, pcsStatusMsg, ResManager.loadKDString("对方拒绝签收", "QueryResultUtil_2", "ebg-note-banks-spdb-dc", new Object[0]));
+                    EBGNotePayableUtils.setPaymentState(infos.get(i), PaymentState.FAIL, pcsStatusMsg, ResManager.loadKDString("对方拒绝签收", "QueryResultUtil_2", "ebg-note-banks-spdb-dc", new Object[0]));
                 }
                 else {
-                    EBGNotePayableUtils.setPaymentState(infos.get(0), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
+                    EBGNotePayableUtils.setPaymentState(infos.get(i), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
                 }
 
                 // Only remit_register takes the package number and sub-bill range from the
                 // response.
-                if("remit_register".equals(infos.get(0).getSubBizType())) {
+                if("remit_register".equals(infos.get(i).getSubBizType())) {
                     String billPackageNo = element.getChildTextTrim("billPackageNo");
                     String sonBillRngLow = element.getChildTextTrim("sonBillRngLow");
                     String sonBillRngHight = element.getChildTextTrim("sonBillRngHight");
-                    infos.get(0).setBillNo(billPackageNo);
-                    infos.get(0).setStartNo(sonBillRngLow);
-                    infos.get(0).setEndNo(sonBillRngHight);
+                    infos.get(i).setBillNo(billPackageNo);
+                    infos.get(i).setStartNo(sonBillRngLow);
+                    infos.get(i).setEndNo(sonBillRngHight);
 
                 }
             }

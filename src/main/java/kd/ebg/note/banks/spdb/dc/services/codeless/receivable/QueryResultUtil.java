@@ -20,8 +20,8 @@ import kd.ebg.note.common.model.NoteReceivableInfo;
 import org.jdom2.Element;
 
 /**
- * PJ28 packing and parsing, plus parsing of the submit response. Results are written to the first
- * info only, except where the whole list is marked at once.
+ * PJ28 packing and parsing, plus parsing of the submit response. Each PJ28 record is written to
+ * the info at its position; the batch number goes to the first info.
  */
 public class QueryResultUtil {
 
@@ -62,18 +62,19 @@ public class QueryResultUtil {
 
         Element lists = Check.checkNoNullChildElement(body, "lists");
         List<Element> localList = lists.getChildren("list");
-        // Each record overwrites the fields of the first info, so with several records the last
-        // one decides the state.
-        for (Element element : localList) {
+        // The answer lists the batch's entries in the order they were sent: the i-th record
+        // updates the i-th info.
+        for (int i = 0; i < localList.size() && i < infos.size(); i++) {
+            Element element = localList.get(i);
             String eBillStatus = element.getChildTextTrim("eBillStatus");//票据状态
             String billCirulateFlag = element.getChildTextTrim("billCirulateFlag");//流转方式
-            infos.get(0).setNoteStatus(eBillStatus);
-            infos.get(0).setCirStatus(billCirulateFlag);
+            infos.get(i).setNoteStatus(eBillStatus);
+            infos.get(i).setCirStatus(billCirulateFlag);
 
             String pcsStatusMsg = element.getChildTextTrim("pcsStatusMsg");//pcs状态具体码值
             String failReason = element.getChildTextTrim("failReason");
             String businessSeqNo = element.getChildTextTrim("businessSeqNo");//业务流水号
-            infos.get(0).setBankRefKey(businessSeqNo);
+            infos.get(i).setBankRefKey(businessSeqNo);
             String reserve2 = element.getChildTextTrim("reserve2");//起止号码
             // The start and end are set only when there are exactly two parts. "1,500" gives 1 and
             // 500. "1," splits to one part because trailing empties are dropped, so earlier values
@@ -81,34 +82,34 @@ public class QueryResultUtil {
             if (!StringUtils.isEmpty(reserve2)) {
                 String[] range = reserve2.split(",");
                 if (range != null && range.length == 2) {
-                    infos.get(0).setStartNo(range[0]);
-                    infos.get(0).setEndNo(range[1]);
+                    infos.get(i).setStartNo(range[0]);
+                    infos.get(i).setEndNo(range[1]);
                 }
             }
             String status = element.getChildTextTrim("status");
-            if    ("note_signin".equals(infos.get(0).getSubBizType())) {
-                if ("SU00".equals(infos.get(0).getOtherInfo())) {//签收
+            if    ("note_signin".equals(infos.get(i).getSubBizType())) {
+                if ("SU00".equals(infos.get(i).getOtherInfo())) {//签收
                     // Signing in succeeds on 05 or 07 only together with status 07. 04, 06, 08 and
                     // 09 fail with the bank's reason. Anything else, including 05 with another
                     // status, stays SUBMITED with an empty code.
                     if ("05".equals(pcsStatusMsg) && "07".equals(status)) {
-                        EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
+                        EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
                     }  else if ("07".equals(pcsStatusMsg) && "07".equals(status)) {
-                        EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
+                        EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
                     } else if ("04".equals(pcsStatusMsg) || "08".equals(pcsStatusMsg) || "09".equals(pcsStatusMsg) || "06".equals(pcsStatusMsg)) {
-                        EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.FAIL, pcsStatusMsg, failReason);
+                        EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.FAIL, pcsStatusMsg, failReason);
                     } else {
-                        EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
+                        EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
                     }
                 } else {//拒绝签收
                     // A refusal succeeds only on 06 with status 07. 05 and 07 count as failure in
                     // this branch.
                     if ("06".equals(pcsStatusMsg) && "07".equals(status)) {
-                        EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
+                        EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
                     } else if ("04".equals(pcsStatusMsg) || "07".equals(pcsStatusMsg) || "08".equals(pcsStatusMsg) || "09".equals(pcsStatusMsg) || "05".equals(pcsStatusMsg)) {
-                        EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.FAIL, pcsStatusMsg, failReason);
+                        EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.FAIL, pcsStatusMsg, failReason);
                     } else {
-                        EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
+                        EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
                     }
                 }
             } else { //其他业务
@@ -116,19 +117,19 @@ public class QueryResultUtil {
                 // flag is TF0302, which keeps the info SUBMITED.
                 if ("03".equals(pcsStatusMsg) || "05".equals(pcsStatusMsg) || "07".equals(pcsStatusMsg)) {
                     if ("TF0302".equals(billCirulateFlag)) {
-                        EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
+                        EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
                     } else {
-                        EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
+                        EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.SUCCESS, pcsStatusMsg, ResManager.loadKDString("交易成功", "QueryResultUtil_1", "ebg-note-banks-spdb-dc", new Object[0]));
                     }
                 } else if ("04".equals(pcsStatusMsg) || "08".equals(pcsStatusMsg) || "09".equals(pcsStatusMsg)) {
-                    EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.FAIL, pcsStatusMsg, failReason);
+                    EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.FAIL, pcsStatusMsg, failReason);
                 } else if ("06".equals(pcsStatusMsg)) {
                     // 06 fails with a fixed message instead of the bank's reason, and marks the
                     // info as refused.
-                    EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.FAIL, pcsStatusMsg, ResManager.loadKDString("对方拒绝签收", "QueryResultUtil_2", "ebg-note-banks-spdb-dc", new Object[0]));
-                    infos.get(0).setIsRefuse("1");//专门用于拒绝签收
+                    EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.FAIL, pcsStatusMsg, ResManager.loadKDString("对方拒绝签收", "QueryResultUtil_2", "ebg-note-banks-spdb-dc", new Object[0]));
+                    infos.get(i).setIsRefuse("1");//专门用于拒绝签收
                 } else {
-                    EBGNoteReceivableUtils.setPaymentState(infos.get(0), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
+                    EBGNoteReceivableUtils.setPaymentState(infos.get(i), PaymentState.SUBMITED, "", ResManager.loadKDString("交易处理中", "QueryResultUtil_3", "ebg-note-banks-spdb-dc", new Object[0]));
                 }
             }
 

@@ -75,23 +75,25 @@ public class CodelessAcceptImpl extends AbstractNotePayableImpl {
         lists.setAttribute("name", "edraftList");
         JDomUtils.addChild(body, lists);
 
-        // A single list entry, filled from the first note only.
-        Element list = new Element("list");
-        JDomUtils.addChild(lists, list);
-        JDomUtils.addChild(list, "sequenceNo", "0001");
-        JDomUtils.addChild(list, "billPackageNo", notePayableInfos[0].getBillNo());
+        // Each note gets its own list entry, in array order.
+        for (int i = 0; i < notePayableInfos.length; i++) {
+            Element list = new Element("list");
+            JDomUtils.addChild(lists, list);
+            JDomUtils.addChild(list, "sequenceNo", "0001");
+            JDomUtils.addChild(list, "billPackageNo", notePayableInfos[i].getBillNo());
 
-        String startNo = notePayableInfos[0].getStartNo();
-        String endNo = notePayableInfos[0].getEndNo();
-        JDomUtils.addChild(list, "sonBillRngLow", startNo);
-        JDomUtils.addChild(list, "sonBillRngHight", endNo);
+            String startNo = notePayableInfos[i].getStartNo();
+            String endNo = notePayableInfos[i].getEndNo();
+            JDomUtils.addChild(list, "sonBillRngLow", startNo);
+            JDomUtils.addChild(list, "sonBillRngHight", endNo);
 
-        JDomUtils.addChild(list, "applyAcceptanceAmount", notePayableInfos[0].getAmount().toPlainString());
-        JDomUtils.addChild(list, "canTransferFlag", notePayableInfos[0].getTransferFlag());
-        JDomUtils.addChild(list, "ePayeeAcctName", notePayableInfos[0].getPayeeAccName());
-        JDomUtils.addChild(list, "ePayeeAcctNo", notePayableInfos[0].getPayeeAccNo());
-        JDomUtils.addChild(list, "ePayeeBankNo", notePayableInfos[0].getPayeeBankCnaps());
-        JDomUtils.addChild(list, "ePayeeBankName", notePayableInfos[0].getPayeeBankName());
+            JDomUtils.addChild(list, "applyAcceptanceAmount", notePayableInfos[i].getAmount().toPlainString());
+            JDomUtils.addChild(list, "canTransferFlag", notePayableInfos[i].getTransferFlag());
+            JDomUtils.addChild(list, "ePayeeAcctName", notePayableInfos[i].getPayeeAccName());
+            JDomUtils.addChild(list, "ePayeeAcctNo", notePayableInfos[i].getPayeeAccNo());
+            JDomUtils.addChild(list, "ePayeeBankNo", notePayableInfos[i].getPayeeBankCnaps());
+            JDomUtils.addChild(list, "ePayeeBankName", notePayableInfos[i].getPayeeBankName());
+        }
 
         // The signature covers this exact string, including element order and charset, so every
         // element must be added before this point.

@@ -97,8 +97,7 @@ public class CodelessEndorseImpl extends AbstractNoteReceivableImpl {
             JDomUtils.addChild(list,"endorsederAcctNo",acnt.getAccNo());
             JDomUtils.addChild(list,"endorsederBankNo",infos[i].getDrawerBankCnaps());
 
-            // The transfer flag is read from the first note and written into every entry.
-            JDomUtils.addChild(list,"canTransferFlag",infos[0].getTransferFlag());
+            JDomUtils.addChild(list,"canTransferFlag",infos[i].getTransferFlag());
             // The apply date is today in the JVM default time zone at the moment of packing.
             JDomUtils.addChild(list,"endorsedApplyDate", LocalDateUtil.formatDate(LocalDate.now()));
 
