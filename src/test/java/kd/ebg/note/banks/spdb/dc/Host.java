@@ -3,6 +3,7 @@ package kd.ebg.note.banks.spdb.dc;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
@@ -28,6 +29,8 @@ import kd.ebg.note.common.entity.biz.notedetail.Detail;
 import kd.ebg.note.common.model.NoteInfo;
 import kd.ebg.note.common.model.NotePayableInfo;
 import kd.ebg.note.common.model.NoteReceivableInfo;
+
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import org.jdom2.Element;
 import org.junit.jupiter.api.AfterAll;
@@ -139,15 +142,19 @@ abstract class Host {
         return request.getNoteReceivableInfos();
     }
 
-    static List<Detail> listing(String tranType) {
-        BankNoteDetailRequest request = new BankNoteDetailRequest(EBContext.getContext().getAcnt(),
-                new BankNoteDetailRequestBody("0", tranType, "AC02"));
-        CodelessNoteDetailPretreatImpl pretreat = new CodelessNoteDetailPretreatImpl();
-        if (!pretreat.match(request)) {
-            throw new AssertionError("no route");
-        }
-        AbstractNoteDetailImpl impl = create(pretreat.getImplClassName("note_detail"));
-        return impl.doBiz(request).getDetails();
+    /** The account's listing; a listing that never ends fails here instead of hanging. */
+    static List<Detail> listing(String accNo, String tranType) {
+        return assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+            as(accNo);
+            BankNoteDetailRequest request = new BankNoteDetailRequest(EBContext.getContext().getAcnt(),
+                    new BankNoteDetailRequestBody("0", tranType, "AC02"));
+            CodelessNoteDetailPretreatImpl pretreat = new CodelessNoteDetailPretreatImpl();
+            if (!pretreat.match(request)) {
+                throw new AssertionError("no route");
+            }
+            AbstractNoteDetailImpl impl = create(pretreat.getImplClassName("note_detail"));
+            return impl.doBiz(request).getDetails();
+        });
     }
 
     /** A issues a note to payee; synced, so it carries its package number and range. */

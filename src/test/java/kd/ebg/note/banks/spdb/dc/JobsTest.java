@@ -46,16 +46,14 @@ class JobsTest extends Host {
     void promptAcceptanceAwaitsTheAcceptor() {
         NotePayableInfo prompt = prompted("remit_accept", issued(B));
         assertEquals(PaymentState.SUBMITED, prompt.getPaymentState());
-        as(A);
-        assertNotNull(detail(listing("10"), prompt.getBankRefKey()));
+        assertNotNull(detail(listing(A, "10"), prompt.getBankRefKey()));
     }
 
     @Test
     void promptReceiptAwaitsThePayee() {
         NotePayableInfo prompt = prompted("remit_receive", issued(B));
         assertEquals(PaymentState.SUBMITED, prompt.getPaymentState());
-        as(B);
-        Detail detail = detail(listing("03"), prompt.getBankRefKey());
+        Detail detail = detail(listing(B, "03"), prompt.getBankRefKey());
         assertEquals(prompt.getBillNo(), detail.getNoteNo());
         assertEquals("100000", detail.getAmount());
     }
@@ -109,8 +107,7 @@ class JobsTest extends Host {
         note.setPayeeAccNo(C);
         NoteReceivableInfo endorsed = receivable("note_endorse", true, note).get(0);
         assertEquals(PaymentState.SUBMITED, endorsed.getPaymentState());
-        as(C);
-        assertNotNull(detail(listing("02"), endorsed.getBankRefKey()));
+        assertNotNull(detail(listing(C, "02"), endorsed.getBankRefKey()));
     }
 
     @Test
@@ -133,8 +130,7 @@ class JobsTest extends Host {
     void promptPaymentAwaitsTheAcceptor() {
         NoteReceivableInfo paid = receivable("note_payment", true, heldByB(issued(B))).get(0);
         assertEquals(PaymentState.SUBMITED, paid.getPaymentState());
-        as(A);
-        assertNotNull(detail(listing("20"), paid.getBankRefKey()));
+        assertNotNull(detail(listing(A, "20"), paid.getBankRefKey()));
     }
 
     @Test
@@ -159,7 +155,7 @@ class JobsTest extends Host {
         as(C);
         signIn("02", "SU00", endorsed.getBankRefKey(), note);
         NotePayableInfo prompt = prompted("remit_accept", issued);
-        Detail detail = detail(listing("10"), prompt.getBankRefKey());
+        Detail detail = detail(listing(A, "10"), prompt.getBankRefKey());
         assertEquals(1, detail.getNoteSidesInfo().size());
         assertEquals("nameC", detail.getNoteSidesInfo().get(0).getOpponentName());
     }

@@ -171,9 +171,8 @@ class PackRulesTest extends Host {
         two.setTransferFlag("EM01");
         List<Element> endorse = body(new CodelessEndorseImpl().pack(request(one, two), null)).getChild("lists").getChildren("list");
         assertEquals("EM01", endorse.get(1).getChildText("canTransferFlag"));
-        as(A);
         List<NotePayableInfo> accepted = payable("remit_accept", true, prepare(first), prepare(second));
-        assertNotNull(detail(listing("10"), accepted.get(1).getBankRefKey()));
+        assertNotNull(detail(listing(A, "10"), accepted.get(1).getBankRefKey()));
     }
 
     private static NotePayableInfo prepare(NotePayableInfo issued) {

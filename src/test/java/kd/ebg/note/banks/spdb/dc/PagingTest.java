@@ -10,13 +10,11 @@ import kd.ebg.note.common.model.NotePayableInfo;
 import kd.ebg.note.common.model.NoteReceivableInfo;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 
 /**
  * Listings past two pages: the notes awaiting an account (20 a page) and a note's back side (50 a
  * page), which keeps only the signed endorsements.
  */
-@Timeout(120)
 class PagingTest extends Host {
 
     @Test
@@ -32,8 +30,7 @@ class PagingTest extends Host {
             }
             payable("remit_receive", false, notes);
         }
-        as(C);
-        assertEquals(45, listing("03").size());
+        assertEquals(45, listing(C, "03").size());
     }
 
     @Test
@@ -49,7 +46,7 @@ class PagingTest extends Host {
         receivable("note_endorse", false, endorsements.toArray(new NoteReceivableInfo[0]));
         as(C);
         List<NoteReceivableInfo> answers = new ArrayList<>();
-        for (Detail detail : listing("02")) {
+        for (Detail detail : listing(C, "02")) {
             NoteReceivableInfo answer = held(issued);
             answer.setBankRefKey(detail.getBankRefKey());
             answer.setOperationCode("02");
@@ -62,7 +59,7 @@ class PagingTest extends Host {
         receivable("note_signin", false, answers.get(101));
         // one signed by none (awaiting A), one refused, 101 signed
         NotePayableInfo prompt = prompted("remit_accept", issued);
-        Detail detail = detail(listing("10"), prompt.getBankRefKey());
+        Detail detail = detail(listing(A, "10"), prompt.getBankRefKey());
         assertEquals(101, detail.getNoteSidesInfo().size());
     }
 }
