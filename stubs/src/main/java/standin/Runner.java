@@ -37,10 +37,10 @@ import kd.ebg.note.common.model.NoteReceivableInfo;
 
 /**
  * Usage: Runner OPERATION INPUT.properties. The file gives the account (accNo, accName, and
- * optionally bankVersionID and charset) and the notes (1.amount=..., 2.amount=..., each key set
- * through the model's setter, dates yyyy-MM-dd), or for note_detail the tranType and draftType.
- * The runner routes the request as the host does, submits it, then syncs it once; given a batch
- * number (1.rspserialno) it only syncs.
+ * optionally bankVersionID, charset and proxyType) and the notes (1.amount=..., 2.amount=...,
+ * each key set through the model's setter, dates yyyy-MM-dd), or for note_detail the tranType and
+ * draftType. The runner routes the request as the host does, submits it, then syncs it once;
+ * given a batch number (1.rspserialno) it only syncs.
  */
 public class Runner {
 
@@ -59,6 +59,7 @@ public class Runner {
         context.setAcnt(acnt);
         context.setBankVersionID(input.getProperty("bankVersionID", "SPDB_DC"));
         context.setCharset(input.getProperty("charset"));
+        context.setProxyType(input.getProperty("proxyType"));
         try {
             if ("note_detail".equals(operation)) {
                 listing(operation, input, acnt);
