@@ -195,8 +195,20 @@ public class BankServer {
         Element packet = parse(new String(raw, 6, raw.length - 6, cs));
         String sig = packet.getChild("body").getChildTextTrim("signature");
         Element body = parse(new String(Base64.getDecoder().decode(sig), cs));
+        checkFields(body);
         synchronized (this) {
             return dispatch(code, body);
+        }
+    }
+
+    /** 报文格式：除 list 外，同一层的字段不得重复 */
+    private static void checkFields(Element e) throws Refused {
+        Set<String> names = new HashSet<>();
+        for (Element child : e.getChildren()) {
+            if (!"list".equals(child.getName()) && !names.add(child.getName())) {
+                throw new Refused("EYY8998", "报文格式错误：字段" + child.getName() + "重复");
+            }
+            checkFields(child);
         }
     }
 

@@ -188,7 +188,6 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
                         if (sides != null) {
                             list.addAll(sides);
                         }
-                        conn.closeConnection();
 
                     } catch (Exception e) {
                         // The localised message carries the cause's text only when that text is
@@ -205,6 +204,8 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
                         errorMsg = String.format(ResManager.loadKDString("背面信息查询出现异常:%s", "EndorseImpl_2", "ebg-note-banks-spdb-dc", new Object[0]), e.getMessage());
                     }
                     throw EBExceiptionUtil.serviceException(errorMsg, e);
+                } finally {
+                    conn.closeConnection();
                 }
                 tag = getNextPageTag(rspStr, tag);
             } while (!isLastPage(rspStr, tag));

@@ -65,7 +65,6 @@ public class CodelessCanclePayableImpl extends AbstractNotePayableImpl {
         JDomUtils.addChild(body, "acctNo", notePayableInfos[0].getDrawerAccNo());
         // Billing type is the fixed code 01, not read from the notes.
         JDomUtils.addChild(body, "eBillingType", "01");
-        JDomUtils.addChild(body, "eBillingType", "01");
         Element lists = new Element("lists");
         lists.setAttribute("name", "edraftList");
         JDomUtils.addChild(body, lists);

@@ -70,7 +70,6 @@ public class CodelessCancleReceivableImpl extends AbstractNoteReceivableImpl {
         JDomUtils.addChild(body, "eBillType", infos[0].getDraftType());
         JDomUtils.addChild(body, "acctNo", infos[0].getDrawerAccNo());
         JDomUtils.addChild(body, "eBillingType", "01");
-        JDomUtils.addChild(body, "eBillingType", "01");
 
         Element lists = new Element("lists");
         lists.setAttribute("name","edraftList");

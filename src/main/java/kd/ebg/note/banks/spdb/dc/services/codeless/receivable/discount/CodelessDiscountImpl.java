@@ -149,8 +149,6 @@ public class CodelessDiscountImpl extends AbstractNoteReceivableImpl {
             // 调整天数
             JDomUtils.addChild(list, "adjustingDays", infos.get(i).getReserved2());
 
-            // 可转让标志
-            JDomUtils.addChild(list, "canTransferFlag", infos.get(i).getTransferFlag());
             // 付息方式
             String discountType = infos.get(i).getDiscountType();
             JDomUtils.addChild(list, "interestWay", discountType);
