@@ -85,12 +85,12 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
     }
 
     @Override
-    public String pack(BankNoteDetailRequest request, String endDate) {
+    public String pack(BankNoteDetailRequest request, String pageTag) {
         return null;
     }
 
     @Override
-    public List<Detail> parse(BankNoteDetailRequest paymentRequest, String payHead) {
+    public List<Detail> parse(BankNoteDetailRequest request, String rspStr) {
         return null;
     }
 

@@ -59,7 +59,7 @@ public class SplideUtil extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public String pack(BankNoteReceivableRequest request, String accessToken) {
+    public String pack(BankNoteReceivableRequest request, String extra) {
 
 
         // Only the first entry is read, so an empty request array fails here with an index error.

@@ -58,7 +58,7 @@ public class CodelessAcceptImpl extends AbstractNotePayableImpl {
      * notePayableInfos[0] read. Header fields come from the first note.
      */
     @Override
-    public String pack(BankNotePayableRequest param, String model) {
+    public String pack(BankNotePayableRequest param, String extra) {
         NotePayableInfo[] notePayableInfos = param.getNotePayableInfosAsArray();
         Element body = new Element("body");
         // The master ID is looked up by the request account number, not taken from a note.

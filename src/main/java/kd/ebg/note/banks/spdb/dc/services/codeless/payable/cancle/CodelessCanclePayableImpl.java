@@ -53,7 +53,7 @@ public class CodelessCanclePayableImpl extends AbstractNotePayableImpl {
      * gets its own list entry.
      */
     @Override
-    public String pack(BankNotePayableRequest param, String model) {
+    public String pack(BankNotePayableRequest param, String extra) {
         NotePayableInfo[] notePayableInfos = param.getNotePayableInfosAsArray();
         Element body = new Element("body");
         // The master ID is looked up by the request account number.

@@ -54,7 +54,7 @@ public class CodelessReceiveImpl extends AbstractNotePayableImpl {
      * signed text.
      */
     @Override
-    public String pack(BankNotePayableRequest param, String model) {
+    public String pack(BankNotePayableRequest param, String extra) {
         NotePayableInfo[] notePayableInfos = param.getNotePayableInfosAsArray();
         Element body = new Element("body");
         JDomUtils.addChild(body, "totalNumber", notePayableInfos.length + "");

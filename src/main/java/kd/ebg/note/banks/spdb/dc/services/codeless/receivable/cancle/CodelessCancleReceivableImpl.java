@@ -56,7 +56,7 @@ public class CodelessCancleReceivableImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public String pack(BankNoteReceivableRequest request, String accessToken) {
+    public String pack(BankNoteReceivableRequest request, String extra) {
         NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
         Element body = new Element("body");
         // The count comes from the array length, but the drawer name, account and bill type come

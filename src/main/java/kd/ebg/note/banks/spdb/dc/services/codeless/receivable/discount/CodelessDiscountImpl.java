@@ -65,7 +65,7 @@ public class CodelessDiscountImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public String pack(BankNoteReceivableRequest request, String accessToken) {
+    public String pack(BankNoteReceivableRequest request, String extra) {
         // 先查询拆分票据数据，取调整天数
         EBBankNoteReceivableResponse dto = new SplideUtil().doBiz(request);
         List<NoteReceivableInfo> infos = dto.getNoteReceivableInfos();

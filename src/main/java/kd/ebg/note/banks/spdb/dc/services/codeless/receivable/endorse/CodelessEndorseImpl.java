@@ -58,7 +58,7 @@ public class CodelessEndorseImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public String pack(BankNoteReceivableRequest request, String s) {
+    public String pack(BankNoteReceivableRequest request, String extra) {
         // The batch must hold at least one note, because infos[0] supplies batch-level fields. An
         // empty array throws ArrayIndexOutOfBoundsException.
         NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
@@ -120,10 +120,10 @@ public class CodelessEndorseImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String s) {
+    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String rspStr) {
 
         List<NoteReceivableInfo> infos = request.getNoteReceivableInfos();
-        QueryResultUtil.parserCommon(infos,s);
+        QueryResultUtil.parserCommon(infos,rspStr);
         return infos;
     }
 

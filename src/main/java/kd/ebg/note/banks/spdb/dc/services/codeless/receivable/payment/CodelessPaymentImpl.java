@@ -58,7 +58,7 @@ public class CodelessPaymentImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public String pack(BankNoteReceivableRequest request, String s) {
+    public String pack(BankNoteReceivableRequest request, String extra) {
         // The batch must hold at least one note, because the batch remark comes from infos[0]. An
         // empty array throws ArrayIndexOutOfBoundsException.
         NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
@@ -119,9 +119,9 @@ public class CodelessPaymentImpl extends AbstractNoteReceivableImpl {
 
 
     @Override
-    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String s) {
+    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String rspStr) {
         List<NoteReceivableInfo> infos = request.getNoteReceivableInfos();
-        QueryResultUtil.parserCommon(infos,s);
+        QueryResultUtil.parserCommon(infos,rspStr);
         return infos;
     }
 

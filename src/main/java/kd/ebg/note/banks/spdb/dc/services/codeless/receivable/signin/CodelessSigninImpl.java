@@ -60,7 +60,7 @@ public class CodelessSigninImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public String pack(BankNoteReceivableRequest request, String s) {
+    public String pack(BankNoteReceivableRequest request, String extra) {
         // The batch must hold at least one note. An empty array throws
         // ArrayIndexOutOfBoundsException before the operation code is checked.
         NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
@@ -141,10 +141,10 @@ public class CodelessSigninImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String s) {
+    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String rspStr) {
 
         List<NoteReceivableInfo> infos = request.getNoteReceivableInfos();
-        QueryResultUtil.parserCommon(infos,s);
+        QueryResultUtil.parserCommon(infos,rspStr);
         return infos;
     }
 }
