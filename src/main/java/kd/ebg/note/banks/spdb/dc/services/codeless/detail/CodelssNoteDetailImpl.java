@@ -72,21 +72,21 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法处理的回复类型！请联系管理员！", "CodelssNoteDetailImpl_1", "ebg-note-banks-spdb-dc", new Object[0]));
         }
         //报文体
-        Element body9211 = new Element("body");
-        JDomUtils.addChild(body9211, "signerAcct", request.getAcnt().getAccNo());
-        JDomUtils.addChild(body9211, "eBillBusessType", transCode);
-        JDomUtils.addChild(body9211, "eBillType", body.getDraftType());
+        Element root = new Element("body");
+        JDomUtils.addChild(root, "signerAcct", request.getAcnt().getAccNo());
+        JDomUtils.addChild(root, "eBillBusessType", transCode);
+        JDomUtils.addChild(root, "eBillType", body.getDraftType());
         // The master ID is looked up from the same account number that is sent as signerAcct.
-        JDomUtils.addChild(body9211, "transMasterID", BankBusinessConfig.getPayMasterID(request.getAcnt().getAccNo()));
-        JDomUtils.addChild(body9211, "beginNumber", pagetag);
+        JDomUtils.addChild(root, "transMasterID", BankBusinessConfig.getPayMasterID(request.getAcnt().getAccNo()));
+        JDomUtils.addChild(root, "beginNumber", pagetag);
         // The page size of 20 must match the 20 used in getNextPageTag, or pages will overlap or
         // skip records.
-        JDomUtils.addChild(body9211, "queryNumber", "20");
+        JDomUtils.addChild(root, "queryNumber", "20");
 
 
         // The body is serialized without an XML declaration, and that exact string is what gets
         // signed.
-        String srcSign = JDomUtils.root2StringWithoutXMLDeclaration(body9211, RequestContextUtils.getCharset());
+        String srcSign = JDomUtils.root2StringWithoutXMLDeclaration(root, RequestContextUtils.getCharset());
         Signature sign = Signature.getInstance();
         String signedMsg = sign.sign(srcSign);
         // The code passed to the packer must match getBizCode ("PJ25").
@@ -95,7 +95,7 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
 
     public List<Detail> parse(BankNoteDetailRequest rqst, String rspStr) {
 
-        Element body9212;
+        Element body;
         Element root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
 
         BankResponse rsp = Parser.parseResponse(root);
@@ -109,17 +109,17 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
         // Records are read only from the signed payload returned by validation, not from the outer
         // envelope.
         String rspData = Signature.getInstance().validateSignedData(rspStr);
-        body9212 = JDomUtils.string2Root(rspData, RequestContextUtils.getCharset());
-        body9212.getChildTextTrim("totalNumber");
+        body = JDomUtils.string2Root(rspData, RequestContextUtils.getCharset());
+        body.getChildTextTrim("totalNumber");
 
         //获取电子票据待签收信息
-        Element lists = Check.checkNoNullChildElement(body9212, "lists");
+        Element lists = Check.checkNoNullChildElement(body, "lists");
 
         // An empty lists element gives an empty result list.
         List<Element> localList = lists.getChildren("list");
 
         List<Detail> result = new ArrayList<>(16);
-        for (Element orderCtx : localList) {
+        for (Element element : localList) {
 
             Detail detailInfo = new Detail();
             // The detail is added before its fields are filled, so it is already in the result
@@ -127,53 +127,53 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
             result.add(detailInfo);
 
             //交易流水号
-            String transJnlNo = orderCtx.getChildTextTrim("transJnlNo");
+            String transJnlNo = element.getChildTextTrim("transJnlNo");
             detailInfo.setBankRefKey(transJnlNo);
 
             //票据包号
-            String billPackageNo = orderCtx.getChildTextTrim("billPackageNo");
+            String billPackageNo = element.getChildTextTrim("billPackageNo");
             detailInfo.setNoteNo(billPackageNo);
 
             //子票号区间,low为最小号
-            String sonBillRngLow = orderCtx.getChildTextTrim("sonBillRngLow");
+            String sonBillRngLow = element.getChildTextTrim("sonBillRngLow");
             detailInfo.setStartNo(sonBillRngLow);
 
             //子票号区间,hight为最大号
-            String sonBillRngHight = orderCtx.getChildTextTrim("sonBillRngHight");
+            String sonBillRngHight = element.getChildTextTrim("sonBillRngHight");
             detailInfo.setEndNo(sonBillRngHight);
 
             //出票日期
-            String voteDate = orderCtx.getChildTextTrim("voteDate");
+            String voteDate = element.getChildTextTrim("voteDate");
             detailInfo.setIssueDate(voteDate);
 
             //到期日期
-            String expiryDate = orderCtx.getChildTextTrim("expiryDate");
+            String expiryDate = element.getChildTextTrim("expiryDate");
             detailInfo.setDueDate(expiryDate);
 
             //是否可拆分,0可拆分，1不可拆分
-            String unpackFlag = orderCtx.getChildTextTrim("unpackFlag");
+            String unpackFlag = element.getChildTextTrim("unpackFlag");
             detailInfo.setGrdBag(unpackFlag);
 
             //票据类型,1银承；2商承；3财票；4国库；5贸融；6个人消费
-            String eBillType = orderCtx.getChildTextTrim("eBillType");
+            String eBillType = element.getChildTextTrim("eBillType");
             detailInfo.setDraftType(eBillType);
 
             //票据金额,单位：分
-            String eBillAmount = orderCtx.getChildTextTrim("eBillAmount");
+            String eBillAmount = element.getChildTextTrim("eBillAmount");
             // The amount is passed on unchanged as a string in fen. For example, "123456" means
             // 1234.56 yuan.
             detailInfo.setAmount(eBillAmount);
 
             //是否可背书,0不可背书,1可背书
-            String canTransferFlag = orderCtx.getChildTextTrim("canTransferFlag");
+            String canTransferFlag = element.getChildTextTrim("canTransferFlag");
             detailInfo.setTransferFlag(canTransferFlag);
 
             //票据状态
-            String eBillStatus = orderCtx.getChildTextTrim("eBillStatus");
+            String eBillStatus = element.getChildTextTrim("eBillStatus");
             detailInfo.setNoteStatus(eBillStatus);
 
             //机构流通状态
-            String billCirulateFlag = orderCtx.getChildTextTrim("billCirulateFlag");
+            String billCirulateFlag = element.getChildTextTrim("billCirulateFlag");
             //是否新流通 0否 1是
             detailInfo.setIsNewECDS("0");
             //流通状态
@@ -181,19 +181,19 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
 
 
             //申请人签发日期
-            String applyDate = orderCtx.getChildTextTrim("applyDate");
+            String applyDate = element.getChildTextTrim("applyDate");
             // Every detail is marked isNewECDS "0", which keeps it consistent with the match rule
             // of the pretreat classes.
             detailInfo.setApplicationDate(applyDate);
 
             //申请人名称
-            String applyName = orderCtx.getChildTextTrim("applyName");
+            String applyName = element.getChildTextTrim("applyName");
             //申请人账号
-            String applyAcctNo = orderCtx.getChildTextTrim("applyAcctNo");
+            String applyAcctNo = element.getChildTextTrim("applyAcctNo");
             //申请人开户行行号
-            String applyBankNo = orderCtx.getChildTextTrim("applyBankNo");
+            String applyBankNo = element.getChildTextTrim("applyBankNo");
             //申请人开户行名称
-            String applyBankName = orderCtx.getChildTextTrim("applyBankName");
+            String applyBankName = element.getChildTextTrim("applyBankName");
             // The applicant's name, account and bank are also copied into the holder and
             // previous-holder fields.
             detailInfo.setApplicantAcName(applyName);//申请人名称（同出票人）
@@ -206,13 +206,13 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
             detailInfo.setPreHolderName(applyName);//前手名称(同出票人）
 
             //出票人名称
-            String eDrawerName = orderCtx.getChildTextTrim("eDrawerName");
+            String eDrawerName = element.getChildTextTrim("eDrawerName");
             //出票人账号
-            String eDrawerAcctNo = orderCtx.getChildTextTrim("eDrawerAcctNo");
+            String eDrawerAcctNo = element.getChildTextTrim("eDrawerAcctNo");
             //出票人开户行行号
-            String eDrawerBankNo = orderCtx.getChildTextTrim("eDrawerBankNo");
+            String eDrawerBankNo = element.getChildTextTrim("eDrawerBankNo");
             //出票人开户行行名
-            String eDrawerBankName = orderCtx.getChildTextTrim("eDrawerBankName");
+            String eDrawerBankName = element.getChildTextTrim("eDrawerBankName");
             detailInfo.setDrawerAccName(eDrawerName);
             detailInfo.setDrawerAccNo(eDrawerAcctNo);
             detailInfo.setDrawerCnapsCode(eDrawerBankNo);
@@ -220,35 +220,35 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
 
 
             //承兑人名称
-            String acceptorName = orderCtx.getChildTextTrim("acceptorName");
+            String acceptorName = element.getChildTextTrim("acceptorName");
             //承兑人账号
-            String acceptorAcctNo = orderCtx.getChildTextTrim("acceptorAcctNo");
+            String acceptorAcctNo = element.getChildTextTrim("acceptorAcctNo");
             //承兑人开户行行号
-            String acceptorBankNo = orderCtx.getChildTextTrim("acceptorBankNo");
+            String acceptorBankNo = element.getChildTextTrim("acceptorBankNo");
             //承兑人开户行行名
-            String acceptorBankName = orderCtx.getChildTextTrim("acceptorBankName");
+            String acceptorBankName = element.getChildTextTrim("acceptorBankName");
             detailInfo.setAcceptorAccName(acceptorName);
             detailInfo.setAcceptorAccNo(acceptorAcctNo);
             detailInfo.setAcceptorCnapsCode(acceptorBankNo);
             detailInfo.setAcceptorBankName(acceptorBankName);
 
             //收款人名称
-            String takerName = orderCtx.getChildTextTrim("takerName");
+            String takerName = element.getChildTextTrim("takerName");
             //收款人账号
-            String takerAcctNo = orderCtx.getChildTextTrim("takerAcctNo");
+            String takerAcctNo = element.getChildTextTrim("takerAcctNo");
             //收款人开户行行号
-            String takerBankNo = orderCtx.getChildTextTrim("takerBankNo");
+            String takerBankNo = element.getChildTextTrim("takerBankNo");
             //收款人开户行行名
-            String takerBankName = orderCtx.getChildTextTrim("takerBankName");
+            String takerBankName = element.getChildTextTrim("takerBankName");
             detailInfo.setPayeeAccName(takerName);
             detailInfo.setPayeeAccNo(takerAcctNo);
             detailInfo.setPayeeCnapsCode(takerBankNo);
             detailInfo.setPayeeBankName(takerBankName);
             // 结算方式
-            String settleType = orderCtx.getChildTextTrim("settleType");
+            String settleType = element.getChildTextTrim("settleType");
             detailInfo.setSettleWay(settleType);
             // 清算方式
-            String liquidityType = orderCtx.getChildTextTrim("liquidityType");
+            String liquidityType = element.getChildTextTrim("liquidityType");
             detailInfo.setClearType(liquidityType);
             //查背书信息的条件
             if ("10".equals(rqst.getBody().getTranType())) {
@@ -288,8 +288,8 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
             return null;
         }
         String rspData = Signature.getInstance().validateSignedData(rspStr);
-        Element body9212 = JDomUtils.string2Root(rspData, RequestContextUtils.getCharset());
-        String totalNumber = body9212.getChildTextTrim("totalNumber");
+        Element body = JDomUtils.string2Root(rspData, RequestContextUtils.getCharset());
+        String totalNumber = body.getChildTextTrim("totalNumber");
         // A missing or non-numeric totalNumber throws NumberFormatException.
         Integer totalNo = Integer.parseInt(totalNumber);
         Integer page = Integer.parseInt(pageTag);

@@ -155,12 +155,12 @@ public class CodelessDiscountImpl extends AbstractNoteReceivableImpl {
             // Interest way "3" must carry the buyer's interest ratio. If it is missing, the whole
             // pack fails before signing and nothing is sent.
             if ("3".equals(discountType)) { // 协议付息须传买方付息比例
-                String disRedRate = infos.get(i).getIncreaseRate();
-                if (StringUtils.isEmpty(disRedRate)) {
+                String interestRatio = infos.get(i).getIncreaseRate();
+                if (StringUtils.isEmpty(interestRatio)) {
                     throw EBExceiptionUtil.serviceException(ResManager.loadKDString("协议付息中，未上送买方付息比例", "CodelessDiscountImpl_0", "ebg-note-banks-spdb-dc", new Object[0]));
                 }
                 // 买方付息比例
-                JDomUtils.addChild(list, "interestRatio", disRedRate);
+                JDomUtils.addChild(list, "interestRatio", interestRatio);
             }
 
             // 保证标识 固定传0

@@ -66,15 +66,15 @@ public class CodelessSigninImpl extends AbstractNoteReceivableImpl {
         NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
         String code = infos[0].getOperationCode();  //20-BC13 02-BC02 03-BC03  10-BC07
         // Any code not listed, including null, throws a service exception before any XML is built.
-        String busSty = "";
+        String businessType = "";
         if("10".equals(code)){
-            busSty = "BC07";
+            businessType = "BC07";
         }else if("03".equals(code)){
-            busSty = "BC03";
+            businessType = "BC03";
         }else if("02".equals(code)){
-            busSty = "BC02";
+            businessType = "BC02";
         }else if("20".equals(code)){
-            busSty = "BC13";
+            businessType = "BC13";
         }else{
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("暂不支持签收类型：%s","CodelessSigninImpl_1","ebg-note-banks-spdb-dc",new Object[0]),code));
         }
@@ -85,7 +85,7 @@ public class CodelessSigninImpl extends AbstractNoteReceivableImpl {
         JDomUtils.addChild(root,"totalNumber", infos.length+"");
         JDomUtils.addChild(root,"totalAmount", request.getTotalAmount().toPlainString());
 
-        JDomUtils.addChild(root, "signEBillBusinessType", busSty);
+        JDomUtils.addChild(root, "signEBillBusinessType", businessType);
         JDomUtils.addChild(root, "signatureDate", LocalDateUtil.formatDate(LocalDate.now()));
         // otherInfo carries the sign result code, and "SU01" triggers the refusal fields below.
         JDomUtils.addChild(root, "signResult",infos[0].getOtherInfo());
