@@ -73,7 +73,7 @@ class SyncRulesTest extends Host {
             notes.get(i).setSubBizType("note_signin");
             notes.get(i).setOtherInfo(i < 7 ? "SU00" : "SU01");
         }
-        kd.ebg.note.banks.spdb.dc.services.codeless.receivable.QueryResultUtil.parserReveivable(notes, answer("AAAAAAA",
+        kd.ebg.note.banks.spdb.dc.services.codeless.receivable.QueryResultUtil.parserReceivable(notes, answer("AAAAAAA",
                 pj28("05,07", "07,07", "04,07", "06,07", "08,07", "09,07", "05,01",
                         "06,07", "04,07", "05,07", "07,07", "08,07", "09,07", "06,01")));
         assertStates(notes, PaymentState.SUCCESS, PaymentState.SUCCESS, PaymentState.FAIL, PaymentState.FAIL,
@@ -87,7 +87,7 @@ class SyncRulesTest extends Host {
         List<NoteReceivableInfo> notes = notes(9, NoteReceivableInfo::new);
         notes.forEach(n -> n.setSubBizType("note_endorse"));
         notes.get(1).setStartNo("7");
-        kd.ebg.note.banks.spdb.dc.services.codeless.receivable.QueryResultUtil.parserReveivable(notes, answer("AAAAAAA",
+        kd.ebg.note.banks.spdb.dc.services.codeless.receivable.QueryResultUtil.parserReceivable(notes, answer("AAAAAAA",
                 pj28("03,01,TF0301,1;500", "05,01,TF0301,1;", "07,01", "03,07,TF0302", "04,07", "08,07", "09,07",
                         "06,07", "02,01")));
         assertStates(notes, PaymentState.SUCCESS, PaymentState.SUCCESS, PaymentState.SUCCESS, PaymentState.SUBMITED,
@@ -106,7 +106,7 @@ class SyncRulesTest extends Host {
         QueryResultUtil.parserPayable(payable, answer("EYY8001", "<body/>"));
         assertStates(payable, PaymentState.UNKNOWN, PaymentState.UNKNOWN);
         List<NoteReceivableInfo> receivable = notes(2, NoteReceivableInfo::new);
-        kd.ebg.note.banks.spdb.dc.services.codeless.receivable.QueryResultUtil.parserReveivable(receivable, answer("EYY8001", "<body/>"));
+        kd.ebg.note.banks.spdb.dc.services.codeless.receivable.QueryResultUtil.parserReceivable(receivable, answer("EYY8001", "<body/>"));
         assertStates(receivable, PaymentState.UNKNOWN, PaymentState.UNKNOWN);
         assertEquals("EYY8001", receivable.get(1).getResponseCode());
     }

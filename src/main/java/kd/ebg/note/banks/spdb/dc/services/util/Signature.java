@@ -110,7 +110,7 @@ public class Signature {
             ConnectionFactory factory = ConnectionFactory.getInstanceAutoInit();
             factory.setHttpHeader("Content-Type", "INFOSEC_SIGN/1.0");
             factory.setHttpHeader("Content-Length", length);
-            String rspStr = commumication(factory, rqstStr);
+            String rspStr = communication(factory, rqstStr);
             return rspStr;
         } catch (Exception e) {
             log.error("签名过程发生异常", e);
@@ -128,7 +128,7 @@ public class Signature {
             ConnectionFactory factory = ConnectionFactory.getInstanceAutoInit();
             factory.setHttpHeader("Content-Type", "INFOSEC_VERIFY_SIGN/1.0");
             factory.setHttpHeader("Content-Length", length);
-            String rspStr = commumication(factory, rqstStr);
+            String rspStr = communication(factory, rqstStr);
             return rspStr;
         } catch (Exception e) {
             log.error("验证签名过程发生异常", e);
@@ -139,7 +139,7 @@ public class Signature {
     /**
      * Description:请求通讯
      */
-    private String commumication(ConnectionFactory factory, String rqstStr) {
+    private String communication(ConnectionFactory factory, String rqstStr) {
         String rspStr;
 
         try {

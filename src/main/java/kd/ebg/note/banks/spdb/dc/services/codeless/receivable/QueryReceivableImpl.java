@@ -37,13 +37,13 @@ public class QueryReceivableImpl extends AbstractQueryNoteReceivableImpl {
         // This reads the request's array through getNotePayableInfosAsArray, while parse reads
         // getNoteReceivableInfos.
         NoteReceivableInfo[] infos = bankNoteReceivableRequest.getNotePayableInfosAsArray();
-        return QueryResultUtil.packerReveivable(infos);
+        return QueryResultUtil.packerReceivable(infos);
     }
 
     @Override
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNoteReceivableRequest, String rspStr) {
         List<NoteReceivableInfo> infos = bankNoteReceivableRequest.getNoteReceivableInfos();
-        QueryResultUtil.parserReveivable(infos, rspStr);
+        QueryResultUtil.parserReceivable(infos, rspStr);
         return infos;
     }
 

@@ -25,7 +25,7 @@ import org.jdom2.Element;
  */
 public class QueryResultUtil {
 
-    public static String packerReveivable(NoteReceivableInfo[] infos) {
+    public static String packerReceivable(NoteReceivableInfo[] infos) {
         Element root = new Element("body");
         // A batch number is required, and it is taken from the first info. parserCommon stores it
         // there on a successful submit. An empty array fails here with an index error.
@@ -46,7 +46,7 @@ public class QueryResultUtil {
         return Packer.packToReqMsg("PJ28", signedMsg);
     }
 
-    public static void parserReveivable(List<NoteReceivableInfo> infos, String rspStr) {
+    public static void parserReceivable(List<NoteReceivableInfo> infos, String rspStr) {
         Element root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
         BankResponse rsp = Parser.parseResponse(root);
         String code = rsp.getResponseCode();
@@ -154,7 +154,7 @@ public class QueryResultUtil {
 
             Element body = JDomUtils.string2Root(rspData, RequestContextUtils.getCharset());
             String eBillBatchNo = body.getChildTextTrim("eBillBatchNo");//批次号
-            // Only the first info gets the batch number, which packerReveivable later reads from
+            // Only the first info gets the batch number, which packerReceivable later reads from
             // infos[0].
             infos.get(0).setRspserialno(eBillBatchNo);
 
