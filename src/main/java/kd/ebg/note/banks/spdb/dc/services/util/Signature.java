@@ -110,8 +110,7 @@ public class Signature {
             ConnectionFactory factory = ConnectionFactory.getInstanceAutoInit();
             factory.setHttpHeader("Content-Type", "INFOSEC_SIGN/1.0");
             factory.setHttpHeader("Content-Length", length);
-            String rspStr = communication(factory, rqstStr);
-            return rspStr;
+            return communication(factory, rqstStr);
         } catch (Exception e) {
             log.error("签名过程发生异常", e);
             throw EBExceiptionUtil.serviceException(e);
@@ -128,8 +127,7 @@ public class Signature {
             ConnectionFactory factory = ConnectionFactory.getInstanceAutoInit();
             factory.setHttpHeader("Content-Type", "INFOSEC_VERIFY_SIGN/1.0");
             factory.setHttpHeader("Content-Length", length);
-            String rspStr = communication(factory, rqstStr);
-            return rspStr;
+            return communication(factory, rqstStr);
         } catch (Exception e) {
             log.error("验证签名过程发生异常", e);
             throw EBExceiptionUtil.serviceException(e);

@@ -291,8 +291,8 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
         Element body = JDomUtils.string2Root(rspData, RequestContextUtils.getCharset());
         String totalNumber = body.getChildTextTrim("totalNumber");
         // A missing or non-numeric totalNumber throws NumberFormatException.
-        Integer totalNo = Integer.parseInt(totalNumber);
-        Integer page = Integer.parseInt(pageTag);
+        int totalNo = Integer.parseInt(totalNumber);
+        int page = Integer.parseInt(pageTag);
 
         // With pageTag "1" and totalNumber 20: 1+20 = 21 > 20, so there is no next page.
         if (page + 20 > totalNo) {

@@ -59,8 +59,7 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
 
     /**
      * Builds one signed PJ24 request page for the sub-bill range startNo..endNo of bill package
-     * billNo. pageTag is sent as beginNumber, and each page asks for 50 records, the same as
-     * BATCH_SIZE.
+     * billNo. pageTag is sent as beginNumber, and each page asks for BATCH_SIZE records.
      */
     public String pack(String billNo, String startNo, String endNo, String pageTag) {
         Element root = new Element("body");
@@ -72,7 +71,7 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
         JDomUtils.addChild(root, "sonBillRngLow", startNo);
         JDomUtils.addChild(root, "sonBillRngHight", endNo);
         JDomUtils.addChild(root, "beginNumber", pageTag);
-        JDomUtils.addChild(root, "queryNumber", "50");
+        JDomUtils.addChild(root, "queryNumber", String.valueOf(BATCH_SIZE));
         // This exact string is what gets signed, so every body child must be added before this
         // point or it falls outside the signature.
         String srcSign = JDomUtils.root2StringWithoutXMLDeclaration(root,
@@ -238,8 +237,8 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
         String rspData = Signature.getInstance().validateSignedData(rspStr);
         Element body = JDomUtils.string2Root(rspData, RequestContextUtils.getCharset());
         String totalNumber = body.getChildTextTrim("totalNumber");
-        Integer totalNo = Integer.parseInt(totalNumber);
-        Integer page = Integer.parseInt(startPos);
+        int totalNo = Integer.parseInt(totalNumber);
+        int page = Integer.parseInt(startPos);
         if (page + BATCH_SIZE > totalNo) {
             return null;
         } else {

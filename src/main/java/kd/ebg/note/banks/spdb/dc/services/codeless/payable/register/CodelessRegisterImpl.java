@@ -67,8 +67,7 @@ public class CodelessRegisterImpl extends AbstractNotePayableImpl {
         // The total comes from the request and is not summed from the infos. toPlainString keeps a
         // value such as 1E+3 as "1000".
         JDomUtils.addChild(root, "totalAmount", request.getTotalAmount().toPlainString());
-        String acceptanceType = "00";
-        JDomUtils.addChild(root, "acceptanceType", acceptanceType);
+        JDomUtils.addChild(root, "acceptanceType", "00");
 
         String acceptorBankName = infos[0].getAcceptorBankName();
         String sameBank = SameBankUtil.isSameBank(EBContext.getContext().getBankVersionID(), acceptorBankName);
