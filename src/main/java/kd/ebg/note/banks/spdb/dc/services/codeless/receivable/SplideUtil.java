@@ -69,29 +69,29 @@ public class SplideUtil extends AbstractNoteReceivableImpl {
         //取payMasterID
         Element body = new Element("body");
         JDomUtils.addChild(body, "transMasterID", BankBusinessConfig.getPayMasterID(request.getAcnt().getAccNo()));
-        // 开发 eBillBusessType	票据业务种类 常量，传固定值“06”
+        // eBillBusessType	票据业务种类 常量，传固定值“06”
         JDomUtils.addChild(body, "eBillBusessType", "06");
 
-        // 开发 eBillType	票据类型
+        // eBillType	票据类型
         JDomUtils.addChild(body, "eBillType", infos[0].getDraftType());
 
-        // 开发 billPackageNo	票据包号
+        // billPackageNo	票据包号
         JDomUtils.addChild(body, "billPackageNo", infos[0].getBillNo());
-        // 开发 sonBillRngLow	子票据区间下限
+        // sonBillRngLow	子票据区间下限
         JDomUtils.addChild(body, "sonBillRngLow", startNo);
-        // 开发 sonBillRngHight	子票据区间上限
+        // sonBillRngHight	子票据区间上限
         JDomUtils.addChild(body, "sonBillRngHight", endNo);
 
-        // 开发 queryType	查询类型
+        // queryType	查询类型
         if ("AC01".equals(infos[0].getDraftType())) {
             // Draft type AC01 is queried with type "02", and every other draft type with "01".
             JDomUtils.addChild(body, "queryType", "02");
         } else {
             JDomUtils.addChild(body, "queryType", "01");
         }
-        // 开发项 beginNumber	开始记录数
+        // beginNumber	开始记录数
         JDomUtils.addChild(body, "beginNumber", "1");
-        // 开发项 queryNumber	查询记录数
+        // queryNumber	查询记录数
         JDomUtils.addChild(body, "queryNumber", "20");
 
 

@@ -66,7 +66,7 @@ public class CodelessCancleReceivableImpl extends AbstractNoteReceivableImpl {
         //取payMasterID
         JDomUtils.addChild(body, "transMasterID", BankBusinessConfig.getPayMasterID(request.getAcnt().getAccNo()));
         JDomUtils.addChild(body, "eDrawerAcctName", infos[0].getDrawerAccName());
-        // 开发 eBillType	票据类型
+        // eBillType	票据类型
         JDomUtils.addChild(body, "eBillType", infos[0].getDraftType());
         JDomUtils.addChild(body, "acctNo", infos[0].getDrawerAccNo());
         JDomUtils.addChild(body, "eBillingType", "01");

@@ -94,7 +94,7 @@ public class CodelessDiscountImpl extends AbstractNoteReceivableImpl {
 
         // 交易类型 贴现业务填 固定值“RM00”
         JDomUtils.addChild(body, "discountType", "RM00");
-        // 开发 eBillType	票据类型
+        // eBillType	票据类型
         JDomUtils.addChild(body, "eBillType", infos.get(0).getDraftType());
         // 记账帐号
         JDomUtils.addChild(body, "recordedAcctNo", infos.get(0).getAcceptorAccNo());
