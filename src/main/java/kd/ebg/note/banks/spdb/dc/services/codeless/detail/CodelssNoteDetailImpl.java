@@ -102,7 +102,7 @@ public class CodelssNoteDetailImpl extends AbstractNoteDetailImpl {
         // The response code is checked before the signature is validated. A failure throws with
         // the code and the message joined by a space, so nothing from a failed page is returned.
         if (!"AAAAAAA".equals(rsp.getResponseCode())) {
-            String errorMsg = StringUtils.catWithSpace(new String[]{rsp.getResponseCode(), rsp.getResponseMessage()});
+            String errorMsg = StringUtils.catWithSpace(rsp.getResponseCode(), rsp.getResponseMessage());
             throw EBExceiptionUtil.serviceException(errorMsg);
         }
 
